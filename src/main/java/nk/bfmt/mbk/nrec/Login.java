@@ -253,6 +253,7 @@ public class Login extends Activity{
 		 switch (item.getItemId()) {
 			
 			case R.id.action_backup: {
+				backUpAlert();
 				return true;
 			}
 			
@@ -289,7 +290,7 @@ public class Login extends Activity{
   dir.mkdirs();
      }  
 	if (dir.canWrite()) {
-	   String currentDBPath = "/data/data/" + getPackageName() + "/databases/"+DBName;
+	   String currentDBPath = getDatabasePath(DBName).getPath();
 	   String backupDBPath = outDBName;
 	   System.out.println("currentDBPath:"+currentDBPath);
 	   System.out.println("backupDBPath:"+backupDBPath);

@@ -1,0 +1,23 @@
+// Stand-in for ksoap2-android's SoapObject (the library is served by no registry reachable here):
+// a request element in a namespace with its properties, in order.
+package org.ksoap2.serialization;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class SoapObject {
+
+	final String namespace;
+	final String name;
+	final Map<String, Object> properties = new LinkedHashMap<String, Object>();
+
+	public SoapObject(String namespace, String name) {
+		this.namespace = namespace;
+		this.name = name;
+	}
+
+	public SoapObject addProperty(String name, Object value) {
+		properties.put(name, value);
+		return this;
+	}
+}
