@@ -18,9 +18,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.net.URI;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import nk.bfmt.mbk.nrec.helper.Helper;
 import nk.bfmt.mbk.nrec.server.StandInServer;
 
 import org.junit.AfterClass;
@@ -46,7 +48,7 @@ public abstract class AppTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = StandInServer.start(8089, Paths.get("stubs/server/server-data.txt"));
+		server = StandInServer.start(URI.create(Helper.server).getPort(), Paths.get("stubs/server/server-data.txt"));
 	}
 
 	@AfterClass
