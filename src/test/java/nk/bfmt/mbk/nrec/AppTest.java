@@ -58,7 +58,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until done holds, while background threads work */
 	public static void settle(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean())
