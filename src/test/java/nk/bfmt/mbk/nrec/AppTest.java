@@ -126,7 +126,7 @@ public abstract class AppTest {
 	}
 
 	public static void select(Spinner sp, int position) {
-		sp.setSelection(position);
+		sp.setSelection(position, false);
 		idle();
 	}
 
