@@ -134,8 +134,9 @@ public abstract class AppTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Registration from the first district, mandal and VO; returns the screen before the register button */
+	/** From the splash, registration of the first district, mandal and VO; returns the screen before the register button */
 	public static Registration fillRegistration(String confirm) {
+		launch(MainActivity.class);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Registration r = launch(Registration.class);
