@@ -28,7 +28,6 @@ import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -94,73 +93,19 @@ public class StandInServer {
 
     void load(Path file) throws IOException {
         Map<String, String[]> parts = new LinkedHashMap<>();
-        int n = 0;
         for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
-            n++;
             if (line.isBlank() || line.startsWith("#")) continue;
             String[] f = line.split("\\|", -1);
-            for (int i = 0; i < f.length; i++) f[i] = f[i].trim();
-            String where = file + ":" + n + ": ";
             switch (f[0]) {
-                case "district" -> {
-                    need(f, 3, where);
-                    districts.put(f[1], clean(f[2], where));
-                }
-                case "mandal" -> {
-                    need(f, 4, where);
-                    if (!districts.containsKey(f[1])) throw bad(where + "unknown district " + f[1]);
-                    if (districts.containsKey(f[2]) || mandal(f[2]) != null) throw bad(where + "id used twice " + f[2]);
-                    mandalsOfDistrict.computeIfAbsent(f[1], k -> new ArrayList<>()).add(new Row(new String[]{f[2], clean(f[3], where)}));
-                }
-                case "vo" -> {
-                    need(f, 5, where);
-                    if (mandal(f[1]) == null) throw bad(where + "unknown mandal " + f[1]);
-                    vosOfMandal.computeIfAbsent(f[1], k -> new ArrayList<>())
-                            .add(new Row(new String[]{f[2], clean(f[3], where), clean(f[4], where)}));
-                }
-                case "shg" -> {
-                    need(f, 7, where);
-                    if (!voExists(f[1])) throw bad(where + "unknown vo " + f[1]);
-                    if (f[2].length() != 18) throw bad(where + "shg id must have 18 characters: " + f[2]);
-                    Integer.parseInt(f[6]);
-                    shgsOfVo.computeIfAbsent(f[1], k -> new ArrayList<>())
-                            .add(new Row(new String[]{f[2], clean(f[3], where), f[4], f[5], f[6]}));
-                }
-                case "book" -> {
-                    need(f, 4, where);
-                    if (!shgExists(f[1])) throw bad(where + "unknown shg " + f[1]);
-                    int p = Integer.parseInt(f[2]);
-                    String text = f[3];
-                    if (p < 0 || p > 9 || text.isEmpty() || text.contains("#")) throw bad(where + "bad book part");
-                    parts.computeIfAbsent(f[1], k -> new String[10])[p] = text;
-                }
-                default -> throw bad(where + "unknown record kind " + f[0]);
+                case "district" -> districts.put(f[1], f[2]);
+                case "mandal" -> mandalsOfDistrict.computeIfAbsent(f[1], k -> new ArrayList<>()).add(new Row(new String[]{f[2], f[3]}));
+                case "vo" -> vosOfMandal.computeIfAbsent(f[1], k -> new ArrayList<>()).add(new Row(new String[]{f[2], f[3], f[4]}));
+                case "shg" -> shgsOfVo.computeIfAbsent(f[1], k -> new ArrayList<>()).add(new Row(new String[]{f[2], f[3], f[4], f[5], f[6]}));
+                case "book" -> parts.computeIfAbsent(f[1], k -> new String[10])[Integer.parseInt(f[2])] = f[3];
+                default -> throw new IllegalArgumentException(file + ": unknown record kind " + f[0]);
             }
         }
-        for (Map.Entry<String, String[]> e : parts.entrySet()) {
-            for (int p = 0; p < 10; p++)
-                if (e.getValue()[p] == null) throw bad(file + ": shg " + e.getKey() + " lacks book part " + p);
-            books.put(e.getKey(), e.getValue());
-        }
-    }
-
-    private static void need(String[] f, int count, String where) {
-        if (f.length != count) throw bad(where + "expected " + count + " fields, found " + f.length);
-    }
-
-    private static String clean(String name, String where) {
-        if (name.isEmpty() || name.matches(".*[|#$^@<].*")) throw bad(where + "empty name or separator in name: " + name);
-        return name;
-    }
-
-    private static IllegalArgumentException bad(String msg) {
-        return new IllegalArgumentException(msg);
-    }
-
-    Row mandal(String id) {
-        for (List<Row> l : mandalsOfDistrict.values())
-            for (Row r : l) if (r.f()[0].equals(id)) return r;
-        return null;
+        books.putAll(parts);
     }
 
     boolean voExists(String id) {
@@ -180,21 +125,11 @@ public class StandInServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            boolean post = ex.getRequestMethod().equalsIgnoreCase("POST");
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             switch (path) {
-                case "/vodownload", "/shgdownload", "/ReconService.asmx" -> {
-                    if (!post) {
-                        ex.getResponseHeaders().set("Allow", "POST");
-                        send(ex, 405, "text/plain; charset=utf-8", "POST only");
-                    } else if (path.equals("/vodownload")) {
-                        send(ex, 200, "text/html; charset=utf-8", voDownload(form(body)) + PAGE_END);
-                    } else if (path.equals("/shgdownload")) {
-                        send(ex, 200, "text/html; charset=utf-8", shgDownload(form(body)) + PAGE_END);
-                    } else {
-                        soap(ex, body);
-                    }
-                }
+                case "/vodownload" -> send(ex, 200, "text/html; charset=utf-8", voDownload(form(body)) + PAGE_END);
+                case "/shgdownload" -> send(ex, 200, "text/html; charset=utf-8", shgDownload(form(body)) + PAGE_END);
+                case "/ReconService.asmx" -> soap(ex, body);
                 default -> send(ex, 404, "text/plain; charset=utf-8", "not found: " + path);
             }
         } catch (RuntimeException e) {
@@ -224,35 +159,21 @@ public class StandInServer {
         return m;
     }
 
-    /** Text safe to put after a status prefix: none of the app's separators. */
-    static String safe(String s) {
-        return s.replaceAll("[|$@^#<]", "?");
-    }
-
     /** dist=<district id> gives its mandals (name^id); dist=<mandal id> gives that mandal's VOs (id|name|panchayat). */
     String voDownload(Map<String, String> p) {
         String id = p.getOrDefault("dist", "");
-        if (id.isEmpty()) return "$100-Missing parameter dist";
         List<String> items = new ArrayList<>();
-        if (districts.containsKey(id)) {
+        if (districts.containsKey(id))
             for (Row r : mandalsOfDistrict.getOrDefault(id, List.of())) items.add(r.f()[1] + "^" + r.f()[0]);
-            if (items.isEmpty()) return "$100-No mandals in district " + safe(id);
-        } else if (mandal(id) != null) {
+        else
             for (Row r : vosOfMandal.getOrDefault(id, List.of())) items.add(String.join("|", r.f()));
-            if (items.isEmpty()) return "$100-No VOs in mandal " + safe(id);
-        } else {
-            return "$100-Unknown district or mandal id " + safe(id);
-        }
-        return "$200-" + String.join("$", items);
+        return items.isEmpty() ? "$100-Unknown district or mandal id" : "$200-" + String.join("$", items);
     }
 
     /** type=shg&vo_id=..&phno=..&pwd=.. gives the VO's SHGs (shgid|name|accType|accLen|status). */
     String shgDownload(Map<String, String> p) {
-        if (!"shg".equals(p.get("type"))) return "$100Invalid request type";
         String vo = p.getOrDefault("vo_id", "");
-        if (vo.isEmpty() || !voExists(vo)) return "$100Invalid VO";
-        if (p.getOrDefault("phno", "").isEmpty()) return "$100Invalid Phone Number";
-        if (p.getOrDefault("pwd", "").isEmpty()) return "$100Invalid Password";
+        if (!voExists(vo)) return "$100Invalid VO";
         List<String> items = new ArrayList<>();
         for (Row r : shgsOfVo.getOrDefault(vo, List.of())) items.add(String.join("|", r.f()));
         return items.isEmpty() ? "$200" : "$300" + String.join("$", items);
@@ -268,17 +189,7 @@ public class StandInServer {
             fault(ex, "soap:Client", "Bad SOAP request: " + e.getMessage());
             return;
         }
-        if (call == null) {
-            fault(ex, "soap:Client", "No method element in soap:Body");
-            return;
-        }
         String method = local(call);
-        String action = ex.getRequestHeaders().getFirst("SOAPAction");
-        if (action != null && !action.replace("\"", "").isBlank()
-                && !action.replace("\"", "").trim().equals("http://tempuri.org/" + method)) {
-            fault(ex, "soap:Client", "SOAPAction " + action + " does not match the body element " + method);
-            return;
-        }
         Map<String, String> args = new LinkedHashMap<>();
         for (Node c = call.getFirstChild(); c != null; c = c.getNextSibling())
             if (c instanceof Element e) args.putIfAbsent(local(e), e.getTextContent());
@@ -300,16 +211,8 @@ public class StandInServer {
     /** The first element inside the Envelope's Body, matched by local names (prefixes and namespaces ignored). */
     static Element bodyCall(String xmlText) throws Exception {
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance(); // not namespace aware: prefixes stay in names
-        f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-        f.setExpandEntityReferences(false);
         InputStream in = new ByteArrayInputStream(xmlText.trim().getBytes(StandardCharsets.UTF_8));
-        javax.xml.parsers.DocumentBuilder db = f.newDocumentBuilder();
-        db.setErrorHandler(new org.xml.sax.helpers.DefaultHandler() { // report through the fault, not stderr
-            @Override public void fatalError(org.xml.sax.SAXParseException e) throws org.xml.sax.SAXException { throw e; }
-        });
-        Document d = db.parse(in);
-        Element env = d.getDocumentElement();
-        if (!local(env).equals("Envelope")) throw new IllegalArgumentException("root is not Envelope");
+        Element env = f.newDocumentBuilder().parse(in).getDocumentElement();
         for (Node b = env.getFirstChild(); b != null; b = b.getNextSibling())
             if (b instanceof Element be && local(be).equals("Body"))
                 for (Node c = be.getFirstChild(); c != null; c = c.getNextSibling())
@@ -324,7 +227,6 @@ public class StandInServer {
 
     String transactionData(Map<String, String> a) {
         String shg = a.getOrDefault("shg", "").trim();
-        if (shg.isEmpty()) return "$100-Missing parameter shg";
         String[] parts = books.get(shg);
         if (parts != null) return "$200-" + String.join("#", parts);
         return shgExists(shg) ? "$100-No transaction data for this SHG" : "$100-SHG not found";
