@@ -182,13 +182,15 @@ public class Helper {
 	}
 
 	/**
-	 * Spinner of first and then the values, in the given text colour
+	 * Spinner of first and then the values, showing the item at selection (none when -1)
 	 */
-	public static void setSpinnerData(Activity activity, Spinner sp, ArrayList<String> values, String first, final int textColor) {
+	public static void setSpinnerData(Activity activity, Spinner sp, ArrayList<String> values, String first, int selection) {
 		ArrayList<String> items = new ArrayList<String>();
 		items.add(first);
 		items.addAll(values);
-		setAdapter(activity, sp, items, textColor);
+		setAdapter(activity, sp, items, 0);
+		if (selection >= 0)
+			sp.setSelection(selection);
 	}
 
 	public static void setSpinnerData(Activity activity, Spinner sp, String[] values) {
@@ -216,18 +218,18 @@ public class Helper {
 	 * Loans spinner; selects the loan whose code is selCode
 	 */
 	public static void setLoansSpinner(Activity activity, Spinner sp, ArrayList<String> names, ArrayList<String> codes, String selCode, String first) {
-		setSpinnerData(activity, sp, names, first, 0);
-		sp.setSelection(codes.indexOf(selCode) + 1);
+		setSpinnerData(activity, sp, names, first, codes.indexOf(selCode) + 1);
 	}
 
 	/**
 	 * Members spinner; ids hold {memb_idlong, memb_id} of each member, selects the member whose memb_id is selId
 	 */
 	public static void setMemberNameSpinner(Activity activity, Spinner sp, List<String> names, List<List<String>> ids, String selId, String first) {
-		setSpinnerData(activity, sp, new ArrayList<String>(names), first, 0);
+		int selection = 0;
 		for (int i = 0; i < ids.size(); i++)
 			if (ids.get(i).get(1).equals(selId))
-				sp.setSelection(i + 1);
+				selection = i + 1;
+		setSpinnerData(activity, sp, new ArrayList<String>(names), first, selection);
 	}
 
 	/*_____________________________________________________________________________________________________*/
