@@ -2,7 +2,7 @@
 // district/mandal/VO lists, the SHG list, an SHG's books and the reconciliation submit on loopback,
 // computing every reply from the request and the data file (stubs/server/server-data.txt).
 //   run alone:  java stubs/server/StandInServer.java [port] [data file]     (default 8089, stubs/server/server-data.txt)
-//   in tests:   StandInServer s = StandInServer.start(0, path); ... s.port() ... s.submissions(); s.stop();
+//   in tests:   StandInServer s = StandInServer.start(0, path); ... s.port() ... s.submissions(); s.forms(); s.stop();
 package nk.bfmt.mbk.nrec.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -46,6 +47,7 @@ public class StandInServer {
     final Map<String, String[]> books = new LinkedHashMap<>();              // shg id -> ten parts
 
     final List<String> submissions = Collections.synchronizedList(new ArrayList<>());
+    final List<Map<String, String>> forms = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
     private ExecutorService executor;
 
@@ -87,6 +89,13 @@ public class StandInServer {
         StandInServer s = start(port, data);
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
         System.out.println("stand-in server on http://127.0.0.1:" + s.port() + " with " + data);
+    }
+
+    /** The form requests received (district, mandal, VO and SHG list downloads), decoded, in order. */
+    public List<Map<String, String>> forms() {
+        synchronized (forms) {
+            return List.copyOf(forms);
+        }
     }
 
     // ---------------------------------------------------------------- data file
@@ -149,13 +158,15 @@ public class StandInServer {
         }
     }
 
-    /** The app's form body is the raw a=b&c=d string, not URL-encoded: split it as it is. */
-    static Map<String, String> form(String body) {
+    /** The app's form body, a=b&c=d with URL-encoded names and values; kept in forms() */
+    Map<String, String> form(String body) {
         Map<String, String> m = new LinkedHashMap<>();
         for (String pair : body.trim().split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) m.putIfAbsent(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+            if (eq > 0) m.putIfAbsent(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8).trim(),
+                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8).trim());
         }
+        forms.add(m);
         return m;
     }
 

@@ -300,23 +300,21 @@ public class Login extends Activity{
 		
 	if (currentDB.exists()) {
 		System.out.println("S 1");
-	try {
-	
-	FileChannel src = new FileInputStream(currentDB).getChannel();
-	FileChannel dst = new FileOutputStream(backupDB).getChannel();
+	try (FileChannel src = new FileInputStream(currentDB).getChannel();
+	FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
 	dst.transferFrom(src, 0, src.size());
-	src.close();
-	dst.close();
 	System.out.println("S 1");
 	Helper.showToast(this, "Backup taken successfully in "+backupDB.getAbsolutePath());
 	} 
 	catch (FileNotFoundException ex) {
 	System.out.println("S C 1");
 	ex.printStackTrace();		
+	Helper.showToast(this, "Backup failed: "+ex.getMessage());
 	} 
 	catch(Exception e)
 				{
 				System.out.println("S C 2");
+				Helper.showToast(this, "Backup failed: "+e.getMessage());
 				}
      }
 	System.out.println("S 1");

@@ -166,8 +166,7 @@ public class MainActivity extends Activity {
 	 */
 	private void copyDataBase(String DB_PATH, String DB_NAME) throws IOException {
 		// Open your local db as the input stream
-		try {
-			InputStream mInput = getApplicationContext().getAssets().open(DB_NAME);
+		try (InputStream mInput = getApplicationContext().getAssets().open(DB_NAME)) {
 			System.out.println("step -1");
 			// Path to the just created empty db
 			String outFileName = DB_PATH + DB_NAME;
@@ -177,7 +176,7 @@ public class MainActivity extends Activity {
 			dbFile.createNewFile();
 
 			// Open the empty db as the output stream
-			OutputStream mOutput = new FileOutputStream(outFileName);
+			try (OutputStream mOutput = new FileOutputStream(outFileName)) {
 			System.out.println("step -2");
 
 			// transfer bytes from the inputfile to the outputfile
@@ -187,13 +186,13 @@ public class MainActivity extends Activity {
 				mOutput.write(mBuffer, 0, mLength);
 			}
 
-			// Close the streams
+			// Flush the output; both streams close on leaving their blocks, also when a read or write fails
 			mOutput.flush();
-			mOutput.close();
-			mInput.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}

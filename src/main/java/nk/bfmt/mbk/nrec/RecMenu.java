@@ -441,17 +441,17 @@ public class RecMenu extends Activity {
 				db.delete("Send", "shgid = ?", new String[] { shgID });
 				System.out.println("step ===");
 				// Shg Master Fields
-				long shgRow = db.insert("ShgMaster", null,mbkdh.getContentValues(MBKTables.ShgMaster.shgmaster,new String[] { app.getShgId(),retrieveddata.trim() }));
+				long shgRow = db.insertOrThrow("ShgMaster", null,mbkdh.getContentValues(MBKTables.ShgMaster.shgmaster,new String[] { app.getShgId(),retrieveddata.trim() }));
 				System.out.println(shgRow+"step 0:MeetingSetting:"+splitData[0]);
 				String temp[] = splitData[0].split("\\$");
-				db.insert("MeetingSetting", null,mbkdh.getContentValues(MBKTables.MeetingSetting.meetingsetting, new String[] {app.getShgId(), temp[2].trim(), Helper.getTodayDate("dd/MM/yyyy"),splitData[0], splitData[0] }));
+				db.insertOrThrow("MeetingSetting", null,mbkdh.getContentValues(MBKTables.MeetingSetting.meetingsetting, new String[] {app.getShgId(), temp[2].trim(), Helper.getTodayDate("dd/MM/yyyy"),splitData[0], splitData[0] }));
 				
 				// split1 for Member Saving Data
 				System.out.println("step 1:Saving:"+splitData[1]);
 				temp = splitData[1].split("\\^");
 				for (int i = 0; i < temp.length; i++) {
 					String string[] = temp[i].split("\\$");
-					db.insert("MemberSaving", null,mbkdh.getContentValues(MBKTables.Saving.saving, new String[] {app.getShgId(),string[6], string[0], string[1], temp[i], temp[i] }));
+					db.insertOrThrow("MemberSaving", null,mbkdh.getContentValues(MBKTables.Saving.saving, new String[] {app.getShgId(),string[6], string[0], string[1], temp[i], temp[i] }));
 				}
 				
 				// split2 for Member Loan (Active) Data
@@ -460,7 +460,7 @@ public class RecMenu extends Activity {
 					temp = splitData[2].split("\\^");
 					for (int i = 0; i < temp.length; i++) {
 						String string[] = temp[i].split("\\$");
-						db.insert("MemberLoans",null,
+						db.insertOrThrow("MemberLoans",null,
 								mbkdh.getContentValues(MBKTables.MemberLoans.memberloans,new String[] {
 								app.getShgId(), "A", string[2], string[15], string[3], string[4], string[11],temp[i], temp[i] }));
 					}
@@ -471,7 +471,7 @@ public class RecMenu extends Activity {
 					temp = splitData[3].split("\\^");
 					for (int i = 0; i < temp.length; i++) {
 						String string[] = temp[i].split("\\$");
-						db.insert("MemberLoans",null,
+						db.insertOrThrow("MemberLoans",null,
 								mbkdh.getContentValues(MBKTables.MemberLoans.memberloans,new String[] {
 								app.getShgId(), "C", string[2], string[7], string[3], string[4], string[5],temp[i], temp[i] }));
 					}
@@ -484,7 +484,7 @@ public class RecMenu extends Activity {
 					temp = splitData[4].split("\\^");
 					for (int i = 0; i < temp.length; i++) {
 						String string[] = temp[i].split("\\$");
-						db.insert("ShgLoans", null,
+						db.insertOrThrow("ShgLoans", null,
 								mbkdh.getContentValues(MBKTables.ShgLoans.shgloans,
 								new String[] { app.getShgId(), "A",
 									string[0], string[1],
@@ -498,7 +498,7 @@ public class RecMenu extends Activity {
 					temp = splitData[5].split("\\^");
 					for (int i = 0; i < temp.length; i++) {
 						String string[] = temp[i].split("\\$");
-						db.insert("ShgLoans", null,
+						db.insertOrThrow("ShgLoans", null,
 								mbkdh.getContentValues(MBKTables.ShgLoans.shgloans,
 								new String[] { app.getShgId(), "C",
 										string[0], string[1], string[2],string[3],
@@ -512,7 +512,7 @@ public class RecMenu extends Activity {
 					temp = splitData[6].split("\\^");
 					for (int i = 0; i < temp.length; i++) {
 						String string[] = temp[i].split("\\$");
-						db.insert("ShgLoans",null,
+						db.insertOrThrow("ShgLoans",null,
 								mbkdh.getContentValues(MBKTables.ShgLoans.shgloans,
 								new String[] { app.getShgId(), "A","CCL",
 										string[1], string[2], string[3],
@@ -521,7 +521,7 @@ public class RecMenu extends Activity {
 				}
 
 				System.out.println("step 7,8,9: Liab_Asset:"+splitData[7]+":"+splitData[8]+":"+splitData[9]+":");
-					db.insert("Liab_Asset", null,
+					db.insertOrThrow("Liab_Asset", null,
 							mbkdh.getContentValues(MBKTables.Liab_Asset.liab_asset,
 							new String[] {app.getShgId(),splitData[8], splitData[9]}));
 				System.out.println("DB Transaction is successful and all the records have been inserted");

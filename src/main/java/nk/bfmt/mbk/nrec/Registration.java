@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -242,9 +243,9 @@ public class Registration extends Activity implements AdapterView.OnItemSelected
 		{
 			app.setVoID(al_voID.get(sp_vo.getSelectedItemPosition() -1).toString().trim());
 			String simnumber = Helper.getSimNumber(this);
-			String params = "type=shg&vo_id=" + app.getVoID() + "&phno=" + et_phno.getText().
-					toString().trim() + "&btaddr=update&pwd=" + et_confpwd.getText().toString().
-					trim() + "&version=" + app.version_416R + "&regno=" + et_phno.getText().toString().trim() + "&simno=" + simnumber;
+			String params = "type=shg&vo_id=" + app.getVoID() + "&phno=" + Uri.encode(et_phno.getText().
+					toString().trim()) + "&btaddr=update&pwd=" + Uri.encode(et_confpwd.getText().toString().
+					trim()) + "&version=" + app.version_416R + "&regno=" + Uri.encode(et_phno.getText().toString().trim()) + "&simno=" + simnumber;
 			serverHitForShgData(Helper.url_shg_download, params, NetworkHandler.METHOD_POST, "Please wait...data fetching from server");
 		}
 	}
@@ -354,14 +355,14 @@ public class Registration extends Activity implements AdapterView.OnItemSelected
 			String mandcode=al_mandalID.get(sp_mandal.getSelectedItemPosition() -1).toString().trim();
 			regdata=new String[]{districtname,distcode,mandalname,mandcode,app.getVoID(),app.getVoName(),et_panchValue.getText().toString(),et_phno.getText().toString(),et_bluetoothValue.getText().toString(),et_imeivalue.getText().toString(),et_pwd.getText().toString()};
 			cv=mbkdbh.getContentValues(MBKTables.Register.register, regdata);
-			db.insert("Register", null, cv);
+			db.insertOrThrow("Register", null, cv);
 			System.out.println("DB Reg data insertion completed");
 			for (int row = 0; row < srdlen; row++)
 			{
 				System.out.println("row:"+row);
 				String fileds[] = splitRetData[row].trim().split("\\|");
 				cv = mbkdbh.getContentValues(MBKTables.ShgList.shglist, fileds);
-				db.insert("ShgList", null, cv);
+				db.insertOrThrow("ShgList", null, cv);
 			}
 			System.out.println("DB Transaction is successful and all the records have been inserted");
 			db.setTransactionSuccessful();

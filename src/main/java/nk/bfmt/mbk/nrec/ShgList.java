@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -166,10 +167,10 @@ public class ShgList extends Activity {
 		try{
 		/* ShgMaster Table */
 			System.out.println("step ===");
-			long shgRow=mydatabase.insert("ShgMaster",null,mbkdbh.getContentValues(MBKTables.ShgMaster.shgmaster, new String[]{app.getShgId(),retrieveddata.trim()}));
+			long shgRow=mydatabase.insertOrThrow("ShgMaster",null,mbkdbh.getContentValues(MBKTables.ShgMaster.shgmaster, new String[]{app.getShgId(),retrieveddata.trim()}));
 			System.out.println(shgRow+"step 0:MeetingSetting:"+splitRetData1[0]);
 			String[] temp=splitRetData1[0].split("\\$");					// shg 
-			mydatabase.insert("MeetingSetting",null,mbkdbh.getContentValues(MBKTables.MeetingSetting.meetingsetting, new String[]{app.getShgId(),temp[2].trim(),Helper.getTodayDate("dd/MM/yyyy"),splitRetData1[0],splitRetData1[0]}));
+			mydatabase.insertOrThrow("MeetingSetting",null,mbkdbh.getContentValues(MBKTables.MeetingSetting.meetingsetting, new String[]{app.getShgId(),temp[2].trim(),Helper.getTodayDate("dd/MM/yyyy"),splitRetData1[0],splitRetData1[0]}));
 			
 		/* Save Table */
 			System.out.println("step 1:Saving:"+splitRetData1[1]);
@@ -177,7 +178,7 @@ public class ShgList extends Activity {
 			for(int i=0;i<temp.length;i++)
 			{
 				String[] string=temp[i].split("\\$");				//member data
-				mydatabase.insert("MemberSaving",null,mbkdbh.getContentValues(MBKTables.Saving.saving, new String[]{app.getShgId(),string[6],string[0],string[1],temp[i],temp[i]}));
+				mydatabase.insertOrThrow("MemberSaving",null,mbkdbh.getContentValues(MBKTables.Saving.saving, new String[]{app.getShgId(),string[6],string[0],string[1],temp[i],temp[i]}));
 			}
 			
 			
@@ -192,7 +193,7 @@ public class ShgList extends Activity {
 				{
 					String[] string=temp[i].split("\\$");				//member data
 					
-					mydatabase.insert("MemberLoans",null,mbkdbh.getContentValues(MBKTables.MemberLoans.memberloans, new String[]{app.getShgId(),"A",string[2],string[15],string[3],string[4],string[11],temp[i],temp[i]}));
+					mydatabase.insertOrThrow("MemberLoans",null,mbkdbh.getContentValues(MBKTables.MemberLoans.memberloans, new String[]{app.getShgId(),"A",string[2],string[15],string[3],string[4],string[11],temp[i],temp[i]}));
 					
 				}
 			}
@@ -205,7 +206,7 @@ public class ShgList extends Activity {
 				for(int i=0;i<temp.length;i++)
 				{
 					String[] string=temp[i].split("\\$");				//member data	
-						mydatabase.insert("MemberLoans",null,mbkdbh.getContentValues(MBKTables.MemberLoans.memberloans, new String[]{app.getShgId(),"C",string[2],string[7],string[3],string[4],string[5],temp[i],temp[i]}));
+						mydatabase.insertOrThrow("MemberLoans",null,mbkdbh.getContentValues(MBKTables.MemberLoans.memberloans, new String[]{app.getShgId(),"C",string[2],string[7],string[3],string[4],string[5],temp[i],temp[i]}));
 						
 				}
 			}
@@ -217,7 +218,7 @@ public class ShgList extends Activity {
 				for(int i=0;i<temp.length;i++)
 				{
 					String[] string=temp[i].split("\\$");				//shg data			
-					mydatabase.insert("ShgLoans",null,mbkdbh.getContentValues(MBKTables.ShgLoans.shgloans, new String[]{app.getShgId(),"A",string[0],string[1],string[2],string[3],string[9],temp[i],temp[i]}));
+					mydatabase.insertOrThrow("ShgLoans",null,mbkdbh.getContentValues(MBKTables.ShgLoans.shgloans, new String[]{app.getShgId(),"A",string[0],string[1],string[2],string[3],string[9],temp[i],temp[i]}));
 				}
 			}
 			System.out.println("step 5: Shg loan Closed:"+splitRetData1[5]);
@@ -227,7 +228,7 @@ public class ShgList extends Activity {
 				for(int i=0;i<temp.length;i++)
 				{
 					String[] string=temp[i].split("\\$");				//shg data;
-	    			mydatabase.insert("ShgLoans",null,mbkdbh.getContentValues(MBKTables.ShgLoans.shgloans, new String[]{app.getShgId(),"C",string[0],string[1],string[2],string[3],string[5],temp[i],temp[i]}));
+	    			mydatabase.insertOrThrow("ShgLoans",null,mbkdbh.getContentValues(MBKTables.ShgLoans.shgloans, new String[]{app.getShgId(),"C",string[0],string[1],string[2],string[3],string[5],temp[i],temp[i]}));
 	    			
 	    		}
 			}
@@ -237,12 +238,12 @@ public class ShgList extends Activity {
 				temp=splitRetData1[6].split("\\^");						// shg
 				for(int i=0;i<temp.length;i++)
 				{	String[] string=temp[i].split("\\$");				//shg data;			
-		    		mydatabase.insert("ShgLoans",null,mbkdbh.getContentValues(MBKTables.ShgLoans.shgloans, new String[]{app.getShgId(),"A","CCL",string[1],string[2],string[3],string[20],temp[i],temp[i]}));
+		    		mydatabase.insertOrThrow("ShgLoans",null,mbkdbh.getContentValues(MBKTables.ShgLoans.shgloans, new String[]{app.getShgId(),"A","CCL",string[1],string[2],string[3],string[20],temp[i],temp[i]}));
 				}
 			}
 					/*** Liab Table Here*******/
 			System.out.println("step 7,8,9: Liab_Asset:"+splitRetData1[7]+":"+splitRetData1[8]+":"+splitRetData1[9]+":");
-			mydatabase.insert("Liab_Asset",null,mbkdbh.getContentValues(MBKTables.Liab_Asset.liab_asset, new String[]{app.getShgId(),splitRetData1[8],splitRetData1[9]}));
+			mydatabase.insertOrThrow("Liab_Asset",null,mbkdbh.getContentValues(MBKTables.Liab_Asset.liab_asset, new String[]{app.getShgId(),splitRetData1[8],splitRetData1[9]}));
 				
 				System.out.println("DB Transaction is successful and all the records have been inserted");
 				mydatabase.setTransactionSuccessful();
@@ -357,8 +358,8 @@ public class ShgList extends Activity {
 				}
 				
 				List<String> regData=mbkdbh.getTableColDataByCond("Register", "phone,bt_Address,password", new String[]{"vo_Id"},new String[]{app.getVoID()}).get(0);
-				String params = "type="+"shg&vo_id="+app.getVoID()+""+"&phno="+regData.get(0).toString().trim()+"&btaddr="+
-                		"update"+"&pwd="+regData.get(2).toString().trim()+"&version="+app.version_416R+"&regno="+regData.get(0).toString().trim();
+				String params = "type="+"shg&vo_id="+app.getVoID()+""+"&phno="+Uri.encode(regData.get(0).toString().trim())+"&btaddr="+
+                		"update"+"&pwd="+Uri.encode(regData.get(2).toString().trim())+"&version="+app.version_416R+"&regno="+Uri.encode(regData.get(0).toString().trim());
                 serverHitForShgData(Helper.url_shg_download, params, NetworkHandler.METHOD_POST,"Please wait...data fetching from server");
 			}
 	   });
@@ -431,7 +432,7 @@ public class ShgList extends Activity {
 			   for(i=0;i<srdlen;i++)
 				{				       
 				       values=splitRetData[i].split("\\|");
-				       db.insert("ShgList",null,mbkdbh.getContentValues(MBKTables.ShgList.shglist, values));
+				       db.insertOrThrow("ShgList",null,mbkdbh.getContentValues(MBKTables.ShgList.shglist, values));
 				}
 			
 			System.out.println("DB Transaction is successful and all the records have been inserted");

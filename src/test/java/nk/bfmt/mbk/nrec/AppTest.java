@@ -40,9 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class AppTest {
 
 	public static final String VO = "010101001";
-	public static final String PASSWORD = "secret12";
+	// the form characters travel encoded
+	public static final String PASSWORD = "secret&12";
 	// SRI LAKSHMI SHG, last in the list by name, with members, loans and a CCL
 	public static final int SHG_WITH_LOANS = 2;
+	// GANGA SHG, first in the list, with members and no loans
+	public static final int SHG_WITHOUT_LOANS = 0;
 
 	protected static StandInServer server;
 

@@ -55,6 +55,7 @@ public class JobsTest extends AppTest {
 		String[] reg = db.getRecordWithSingleArray("select * from register");
 		assertEquals(VO, reg[5]);
 		assertEquals(PASSWORD, reg[11]);
+		assertEquals(PASSWORD, server.forms().get(server.forms().size() - 1).get("pwd"));
 		assertEquals(3, db.getCount("ShgList"));
 	}
 
