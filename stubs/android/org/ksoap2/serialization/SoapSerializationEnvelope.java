@@ -32,11 +32,21 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 		sb.append("<v:Envelope xmlns:v=\"").append(ENV).append("\"><v:Body>");
 		sb.append("<n0:").append(request.name).append(" xmlns:n0=\"").append(request.namespace).append("\">");
-		for (Map.Entry<String, Object> p : request.properties.entrySet()) {
-			String tag = dotNet ? "n0:" + p.getKey() : p.getKey();
-			sb.append('<').append(tag).append('>').append(escape(String.valueOf(p.getValue()))).append("</").append(tag).append('>');
-		}
+		writeProperties(sb, request);
 		return sb.append("</n0:").append(request.name).append("></v:Body></v:Envelope>").toString();
+	}
+
+	/** Each property as an element: its text, or the elements of a nested SoapObject */
+	private void writeProperties(StringBuilder sb, SoapObject o) {
+		for (Map.Entry<String, Object> p : o.properties) {
+			String tag = dotNet ? "n0:" + p.getKey() : p.getKey();
+			sb.append('<').append(tag).append('>');
+			if (p.getValue() instanceof SoapObject)
+				writeProperties(sb, (SoapObject) p.getValue());
+			else
+				sb.append(escape(String.valueOf(p.getValue())));
+			sb.append("</").append(tag).append('>');
+		}
 	}
 
 	/** Takes the response body; a fault throws with its faultstring */

@@ -23,12 +23,13 @@ public class NetworkHandler{
 	{
 		System.out.println("Curl:"+Curl);
 		System.out.println("Cdata:"+Cdata);
-		HttpURLConnection c;
+		HttpURLConnection c = null;
 		URL url;
 		String strResponse="";
 		try 
 		{
-			url = new URL(Curl);
+			// a GET carries the data in the query, a POST in the body
+			url = new URL(method==1 ? Curl + "?" + Cdata : Curl);
 		    c = (HttpURLConnection) url.openConnection();
 			
 			c.setDoInput(true);
@@ -37,11 +38,14 @@ public class NetworkHandler{
 			else
 				c.setRequestMethod("POST");
 			
-			c.setDoOutput(true);
+			c.setDoOutput(method!=1);
 			c.connect();
+			if(method!=1)
+			{
 			OutputStream output= c.getOutputStream();
 			output.write(Cdata.getBytes());
 			output.close();
+			}
 			
             BufferedReader br = new BufferedReader(new InputStreamReader(c.getInputStream()),8192);
             String str;
@@ -65,6 +69,12 @@ public class NetworkHandler{
 		{
 			e.printStackTrace();
 			strResponse=e.getMessage();
+		}
+		finally
+		{
+			// releases the connection and its streams, also when a write or read failed
+			if(c!=null)
+				c.disconnect();
 		}
 		System.out.println("Response:"+strResponse);
 		return strResponse;

@@ -76,7 +76,11 @@ public class WebserviceCall {
         try {
             SOAP_ACTION = namespace + methodName;
             request = new SoapObject(namespace, methodName);
-            request.addProperty(key,data);
+            // a string array goes as one element holding a <string> element for each item
+            SoapObject array = new SoapObject(namespace, key);
+            for (int i = 0; i < data.length; i++)
+                array.addProperty("string", data[i]);
+            request.addProperty(key, array);
             SetEnvelope();
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
