@@ -117,6 +117,14 @@ public class ReconTabLayoutActivity extends TabActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // lets this screen go: the static date label no longer holds its view
+        if (tv_rd == findViewById(R.id.tv_rd))
+            tv_rd = null;
+        super.onDestroy();
+    }
+
     private View getTabView(String labelId) {
         View tabIndicator = LayoutInflater.from(this).inflate(R.layout.tab_indicator, getTabWidget(), false);
         TextView title = (TextView) tabIndicator.findViewById(R.id.title);

@@ -237,10 +237,8 @@ public class Recon_CclLoans extends Activity {
 				String spilt[] = accLenStr.split("\\,");
 				int maxLen = 0;
 				for (int x = 0; x < spilt.length; x++) {
-					for (int y = 0; y < spilt.length; y++) {
-						if (Integer.parseInt(spilt[x]) > Integer.parseInt(spilt[y])) {
-							maxLen = Integer.parseInt(spilt[x]);
-						}
+					if (Integer.parseInt(spilt[x]) > maxLen) {
+						maxLen = Integer.parseInt(spilt[x]);
 					}
 				}
 
@@ -391,7 +389,7 @@ public class Recon_CclLoans extends Activity {
 				tv_vtotal[0].setText(aCclLoanT + "");
 			} else {
 				((TextView) edit_totalview.findViewById(R.id.tv_cclloan_total_editing)).setText("మార్పు :");
-				dCclLoanT = bCclLoanT - aCclLoanT;
+				dCclLoanT = aCclLoanT - bCclLoanT;
 				tv_vtotal[1] = ((TextView) edit_totalview.findViewById(R.id.tv_cclloan_loanbal_total_editing));
 				tv_vtotal[1].setText(dCclLoanT + "");
 			}
@@ -656,7 +654,7 @@ public class Recon_CclLoans extends Activity {
 						if (!Validate.validateLastDrawlDate(date, tv_cclloan_drawawingpwerfromdate_editing, app.getCurrentMeetDate())) {
 							Helper.setTVError(tv_cclloan_lastdrawaldate_editing, formAlert[1] + "Last Drawl Date");
 						} else {
-							tv_cclloan_lastdrawaldate_editing.setError("");
+							tv_cclloan_lastdrawaldate_editing.setError(null);
 							tv_cclloan_lastdrawaldate_editing.setText(sday + "/" + smon + "/" + year + "".trim());
 						}
 					}
@@ -962,6 +960,7 @@ public class Recon_CclLoans extends Activity {
 			public void afterTextChanged(Editable s) {
 				HelperSharedPreferences.putSharedPreferencesInt(context, "rec_cclloan_validate", 0);
 				if (et_cclloan_principleod_editing == null || et_cclloan_principleod_editing.getText().toString() == null || et_cclloan_principleod_editing.getText().toString().trim().length() <= 0 || et_cclloan_principleod_editing.getText().toString().trim().equals("0")) {
+					updateTotalOverdue(et_cclloan_principleod_editing, et_cclloan_interestod_editing, tv_cclloan_totalod_editing);
 				} else {
 					if (et_cclloan_principleod_editing.getText().toString().trim().startsWith("0")) {
 						et_cclloan_principleod_editing.setText(new Long(et_cclloan_principleod_editing.getText().toString().trim()).toString());

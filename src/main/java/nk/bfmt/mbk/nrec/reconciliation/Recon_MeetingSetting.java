@@ -168,10 +168,9 @@ public class Recon_MeetingSetting extends Activity{
                             smon = (new String()).trim() + (monthOfYear + 1);
                         System.gc();
 
-                        app.setCurrentMeetDate((sday + "/" + smon + "/" + year + (new String()).trim()));
                         if (Helper.compareDates(Helper.getDateField(sday + "/" + smon + "/" + year + (new String()).trim()), new Date())) {
                             boolean flag=true;
-                            if(!Helper.isFutureDate(Helper.getDateField(app.getLastMeetDate()),Helper.getDateField(app.getCurrentMeetDate())))
+                            if(!Helper.isFutureDate(Helper.getDateField(app.getLastMeetDate()),Helper.getDateField(sday + "/" + smon + "/" + year + (new String()).trim())))
                                 flag=false;
 
                             Log.d("Date From","flag:"+flag);

@@ -560,7 +560,7 @@ public class Recon_MemberLoans extends Activity {
                         String tagmembid = tv_membloans_membid.getTag().toString().trim();
                         String textloandate = tv_membloan_sacDate.getText().toString().trim();
                         String tagloandate = tv_membloan_sacDate.getTag().toString().trim();
-                        String textloancode = al_loanCode_new.get(sp_membloan_loantype.getSelectedItemPosition() - 1).trim();
+                        String textloancode = sp_membloan_loantype.getSelectedItemPosition() > 0 ? al_loanCode_new.get(sp_membloan_loantype.getSelectedItemPosition() - 1).trim() : "";
                         String tagloancode = sp_membloan_loantype.getTag().toString().trim();
                         if (textmemid.trim().equals(tagmembid.trim()) && textloandate.trim().equals(tagloandate.trim())
                                 && textloancode.trim().equals(tagloancode.trim())) {
@@ -590,7 +590,7 @@ public class Recon_MemberLoans extends Activity {
 
                         if (rowType == 0) {
                             System.out.println("sp:" + sp_membloan_membname.getSelectedItemPosition());
-                            String textmemid = al_memID.get(sp_membloan_membname.getSelectedItemPosition() - 1).get(0).toString().trim();
+                            String textmemid = tv_membloans_membid.getText().toString().trim();
                             String tagmembid = tv_membloans_membid.getTag().toString().trim();
                             String textloandate = tv_membloan_sacDate.getText().toString().trim();
                             String tagloandate = tv_membloan_sacDate.getTag().toString().trim();
@@ -659,11 +659,11 @@ public class Recon_MemberLoans extends Activity {
                             tv_membloan_sacDate.setBackgroundResource(R.color.yellow);
                             tv_membloan_sacDate.setText(sday + "/" + smon + "/" + year + "".trim());
                             if (rowType == 0) {
-                                String textmemid = al_memID.get(sp_membloan_membname.getSelectedItemPosition() - 1).get(0).toString().trim();
+                                String textmemid = tv_membloans_membid.getText().toString().trim();
                                 String tagmembid = tv_membloans_membid.getTag().toString().trim();
                                 String textloandate = tv_membloan_sacDate.getText().toString().trim();
                                 String tagloandate = tv_membloan_sacDate.getTag().toString().trim();
-                                String textloancode = al_loanCode_new.get(sp_membloan_loantype.getSelectedItemPosition() - 1).trim();
+                                String textloancode = sp_membloan_loantype.getSelectedItemPosition() > 0 ? al_loanCode_new.get(sp_membloan_loantype.getSelectedItemPosition() - 1).trim() : "";
                                 String tagloancode = sp_membloan_loantype.getTag().toString().trim();
                                 if (textmemid.trim().equals(tagmembid.trim()) && textloandate.trim().equals(tagloandate.trim())
                                         && textloancode.trim().equals(tagloancode.trim())) {
@@ -1168,12 +1168,12 @@ public class Recon_MemberLoans extends Activity {
                 + "sum(case when loan_code='TSP-SERP' then cast(ifnull(loan_updatedbal,'0') as int) else '0' end) as total_TSP "
                 + "from memberloans where shgid='" + app.getShgId() + "' and loan_status <>'C' group by shgid";
         List<List<String>> ll_str = mbkdh.getDataByQuery(memb_query);
+        b_cclMembLoanT = 0;
+        a_cclMembLoanT = 0;
+        d_cclMembLoanT = 0;
         if (ll_str.size() > 0) {
             List<String> l_memloansAmt = mbkdh.getDataByQuery(memb_query).get(0);
             System.out.println("len:" + l_memloansAmt.size());
-            b_cclMembLoanT = 0;
-            a_cclMembLoanT = 0;
-            d_cclMembLoanT = 0;
             for (int i = 0; i < l_memloansAmt.size(); i++) {
                 memloans_vals_new[i][0] = Long.parseLong(l_memloansAmt.get(i).toString().trim());
                 if (i == 21)

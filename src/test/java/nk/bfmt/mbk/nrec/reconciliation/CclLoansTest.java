@@ -58,7 +58,11 @@ public class CclLoansTest extends ReconTest {
 
 	/** Freezes today and validates member loans and SHG loans through their tabs: the CCL tab */
 	private Recon_CclLoans cclTab() {
-		openReconciliation();
+		return cclTab(SHG_WITH_LOANS);
+	}
+
+	private Recon_CclLoans cclTab(int shg) {
+		openReconciliation(shg);
 		freezeToday();
 		MemberLoansTest.validate((Recon_MemberLoans) tab("Member Loans"));
 		ShgLoansTest.validate((Recon_ShgLoans) tab("SHG Loans"));
@@ -75,6 +79,15 @@ public class CclLoansTest extends ReconTest {
 		assertEquals("VCCL$" + SHG + "^", Recon_CclLoans.rec_VCCL);
 		assertEquals(200000, Recon_CclLoans.bCclLoanT);
 		assertEquals(200000, Recon_CclLoans.aCclLoanT);
+	}
+
+	@Test
+	public void anAddedAccountNumberMayHaveTheLongestOfTheShgLengths() {
+		// GANGA SHG's accounts have 11, 16 or 13 digits
+		Recon_CclLoans tab = cclTab(SHG_WITHOUT_LOANS);
+		click(tab, "Add Loan");
+		view(tab, R.id.et_cclloan_accntnum_editing).setText("1234567890123456");
+		assertEquals("1234567890123456", view(tab, R.id.et_cclloan_accntnum_editing).getText().toString());
 	}
 
 	@Test
@@ -121,6 +134,8 @@ public class CclLoansTest extends ReconTest {
 		validateClick(tab);
 		assertEquals("\"Principle Overdue\" should be less than \"Loan OutStanding\" ", error(tab, R.id.et_cclloan_principleod_editing));
 		assertEquals(0, flag(tab));
+		view(tab, R.id.et_cclloan_principleod_editing).setText("0");
+		assertEquals("2000", view(tab, R.id.tv_cclloan_totalod_editing).getText().toString());
 	}
 
 	@Test

@@ -56,6 +56,10 @@ public class MeetingSettingTest extends ReconTest {
 		openReconciliation();
 		Recon_MeetingSetting ms = freezeToday();
 		assertEquals(1, HelperSharedPreferences.getSharedPreferencesInt(ms, "recdate", 0));
+		// a later pick that is refused leaves the date frozen
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		assertEquals("Please Enter valid meeting Date", pick(ms, tomorrow));
 		validate(ms);
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		assertEquals("MWMS$010101001001001001$" + today + "$100,10,5,0$1$4$4$",

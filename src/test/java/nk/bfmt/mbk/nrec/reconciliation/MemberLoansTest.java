@@ -41,7 +41,11 @@ public class MemberLoansTest extends ReconTest {
 	}
 
 	private Recon_MemberLoans open() {
-		openReconciliation();
+		return open(SHG_WITH_LOANS);
+	}
+
+	private Recon_MemberLoans open(int shg) {
+		openReconciliation(shg);
 		freezeToday();
 		Recon_MemberLoans tab = (Recon_MemberLoans) tab("Member Loans");
 		ViewGroup totals = tab.findViewById(R.id.ll_membloansafter_rows_total);
@@ -96,6 +100,22 @@ public class MemberLoansTest extends ReconTest {
 		assertEquals("VAML$" + SHG + "^03$M DURGA$VOI$2026-03-05$-1500$1^", Recon_MemberLoans.rec_VAML);
 	}
 
+	/** Fills an added row as a loan of this type to the first member, sanctioned on 20/08/2025, 20838 left */
+	private static void fill(View added, int type) {
+		choose(added, R.id.sp_membloan_membname, 1);
+		choose(added, R.id.sp_membloan_loantype, type);
+		pick(added, R.id.tv_membloan_sacDate, 2025, 8, 20);
+		set(added, R.id.et_membloan_sacAmt, "50000");
+		choose(added, R.id.sp_membloan_loanreason, 2);
+		set(added, R.id.et_membloan_interest, "12");
+		choose(added, R.id.sp_membloan_repaytype, 1);
+		set(added, R.id.et_membloan_noofinstallments, "24");
+		pick(added, R.id.tv_membloan_firstDate, 2025, 9, 21);
+		pick(added, R.id.tv_membloan_lastDate, 2026, 10, 20);
+		set(added, R.id.et_membloan_loanbal, "20838");
+		choose(added, R.id.sp_membloan_vlrType, 1);
+	}
+
 	@Test
 	public void anAddedLoanNeedsMemberAndUnblockedTypeAndMayNotRepeatAnExistingLoan() {
 		Recon_MemberLoans tab = open();
@@ -112,17 +132,7 @@ public class MemberLoansTest extends ReconTest {
 		assertEquals(0, flag(tab));
 
 		// K LAKSHMI's linkage loan of 20/08/2025 once more
-		choose(added, R.id.sp_membloan_loantype, 14);
-		pick(added, R.id.tv_membloan_sacDate, 2025, 8, 20);
-		set(added, R.id.et_membloan_sacAmt, "50000");
-		choose(added, R.id.sp_membloan_loanreason, 2);
-		set(added, R.id.et_membloan_interest, "12");
-		choose(added, R.id.sp_membloan_repaytype, 1);
-		set(added, R.id.et_membloan_noofinstallments, "24");
-		pick(added, R.id.tv_membloan_firstDate, 2025, 9, 21);
-		pick(added, R.id.tv_membloan_lastDate, 2026, 10, 20);
-		set(added, R.id.et_membloan_loanbal, "20838");
-		choose(added, R.id.sp_membloan_vlrType, 1);
+		fill(added, 14);
 		press(tab);
 		assertEquals("This Loan Sanctioned Date already exist with the other loan details", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, flag(tab));
@@ -176,5 +186,25 @@ public class MemberLoansTest extends ReconTest {
 		assertEquals(0, flag(tab));
 		set(ll, R.id.et_membloan_interestEmi, "0");
 		validate(tab);
+	}
+
+	@Test
+	public void aCashCreditLoanAddedWhereThereWereNoneCountsOnceHoweverOftenValidated() {
+		Recon_MemberLoans tab = open(SHG_WITHOUT_LOANS);
+		click(tab, "Add Loan");
+		fill(row(tab, 1), 4);
+		validate(tab);
+		validate(tab);
+		assertEquals(20838, Recon_MemberLoans.a_cclMembLoanT);
+	}
+
+	@Test
+	public void anExistingLoanLeftWithoutMemberTakesAnotherTypeAndDateAsAnEdit() {
+		Recon_MemberLoans tab = open();
+		View ll = row(tab, 1);
+		choose(ll, R.id.sp_membloan_membname, 0);
+		choose(ll, R.id.sp_membloan_loantype, 4);
+		pick(ll, R.id.tv_membloan_sacDate, 2025, 8, 21);
+		assertEquals("Editing", ((TextView) ll.findViewById(R.id.tv_membloan_status)).getText().toString());
 	}
 }

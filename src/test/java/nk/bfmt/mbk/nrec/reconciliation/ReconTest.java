@@ -23,7 +23,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
 /**
- * Opens the reconciliation of the SHG with loans as a user does: register, log in, open the SHG, "Reconciliation Module"
+ * Opens the reconciliation of an SHG (by default the one with loans) as a user does: register, log in, open the SHG, "Reconciliation Module"
  */
 public abstract class ReconTest extends AppTest {
 
@@ -31,7 +31,11 @@ public abstract class ReconTest extends AppTest {
 	protected ReconTabLayoutActivity tabs;
 
 	protected ReconTabLayoutActivity openReconciliation() {
-		menu = openShg(loggedIn(), SHG_WITH_LOANS);
+		return openReconciliation(SHG_WITH_LOANS);
+	}
+
+	protected ReconTabLayoutActivity openReconciliation(int shg) {
+		menu = openShg(loggedIn(), shg);
 		ListView lv = menu.findViewById(R.id.lv_shg_namelist);
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		tabs = (ReconTabLayoutActivity) next(menu);
