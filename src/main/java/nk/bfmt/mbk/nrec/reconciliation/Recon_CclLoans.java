@@ -611,19 +611,19 @@ public class Recon_CclLoans extends Activity {
 						if (dayOfMonth < 10) {
 							sday = "0" + dayOfMonth;
 						} else {
-							sday = "".trim() + dayOfMonth;
+							sday = "" + dayOfMonth;
 						}
 						if (monthOfYear < 9) {
 							smon = "0" + (monthOfYear + 1);
 						} else {
-							smon = "".trim() + (monthOfYear + 1);
+							smon = "" + (monthOfYear + 1);
 						}
-						String lastDate = sday + "/" + smon + "/" + year + "".trim();
+						String lastDate = sday + "/" + smon + "/" + year;
 						if (!Validate.validateLastRepaidDate(lastDate, tv_cclloan_drawawingpwerfromdate_editing, app.getCurrentMeetDate())) {
 							Helper.setTVError(tv_cclloan_lastrepaiddate_editing, formAlert[1] + "Last Repaid Date");
 						} else {
 							Helper.setTVErrorEmpty(tv_cclloan_lastrepaiddate_editing);
-							tv_cclloan_lastrepaiddate_editing.setText(sday + "/" + smon + "/" + year + "".trim());
+							tv_cclloan_lastrepaiddate_editing.setText(sday + "/" + smon + "/" + year);
 						}
 					}
 				};
@@ -643,19 +643,19 @@ public class Recon_CclLoans extends Activity {
 						if (dayOfMonth < 10) {
 							sday = "0" + dayOfMonth;
 						} else {
-							sday = "".trim() + dayOfMonth;
+							sday = "" + dayOfMonth;
 						}
 						if (monthOfYear < 9) {
 							smon = "0" + (monthOfYear + 1);
 						} else {
-							smon = "".trim() + (monthOfYear + 1);
+							smon = "" + (monthOfYear + 1);
 						}
-						String date = sday + "/" + smon + "/" + year + "".trim();
+						String date = sday + "/" + smon + "/" + year;
 						if (!Validate.validateLastDrawlDate(date, tv_cclloan_drawawingpwerfromdate_editing, app.getCurrentMeetDate())) {
 							Helper.setTVError(tv_cclloan_lastdrawaldate_editing, formAlert[1] + "Last Drawl Date");
 						} else {
 							tv_cclloan_lastdrawaldate_editing.setError(null);
-							tv_cclloan_lastdrawaldate_editing.setText(sday + "/" + smon + "/" + year + "".trim());
+							tv_cclloan_lastdrawaldate_editing.setText(sday + "/" + smon + "/" + year);
 						}
 					}
 				};
@@ -675,19 +675,19 @@ public class Recon_CclLoans extends Activity {
 						if (dayOfMonth < 10) {
 							sday = "0" + dayOfMonth;
 						} else {
-							sday = "".trim() + dayOfMonth;
+							sday = "" + dayOfMonth;
 						}
 						if (monthOfYear < 9) {
 							smon = "0" + (monthOfYear + 1);
 						} else {
-							smon = "".trim() + (monthOfYear + 1);
+							smon = "" + (monthOfYear + 1);
 						}
-						String date = sday + "/" + smon + "/" + year + "".trim();
+						String date = sday + "/" + smon + "/" + year;
 						if (!Validate.validateToDate(tv_cclloan_drawawingpwerfromdate_editing, date)) {
 							Helper.setTVError(tv_cclloan_drawawingpwertodate_editing, formAlert[1] + formLabel[9]);
 						} else {
 							Helper.setTVErrorEmpty(tv_cclloan_drawawingpwertodate_editing);
-							tv_cclloan_drawawingpwertodate_editing.setText(sday + "/" + smon + "/" + year + "".trim());
+							tv_cclloan_drawawingpwertodate_editing.setText(sday + "/" + smon + "/" + year);
 						}
 					}
 				};
@@ -708,19 +708,19 @@ public class Recon_CclLoans extends Activity {
 						if (dayOfMonth < 10) {
 							sday = "0" + dayOfMonth;
 						} else {
-							sday = "".trim() + dayOfMonth;
+							sday = "" + dayOfMonth;
 						}
 						if (monthOfYear < 9) {
 							smon = "0" + (monthOfYear + 1);
 						} else {
-							smon = "".trim() + (monthOfYear + 1);
+							smon = "" + (monthOfYear + 1);
 						}
-						String fdate = sday + "/" + smon + "/" + year + "".trim();
+						String fdate = sday + "/" + smon + "/" + year;
 						if (!Validate.validateFormDate(tv_cclloan_lastdrawaldate_editing, fdate, tv_cclloan_loandisbursedate_editing, app.getCurrentMeetDate())) {
 							Helper.setTVError(tv_cclloan_drawawingpwerfromdate_editing, formAlert[1] + formLabel[8]);
 						} else {
 							Helper.setTVErrorEmpty(tv_cclloan_drawawingpwerfromdate_editing);
-							tv_cclloan_drawawingpwerfromdate_editing.setText(sday + "/" + smon + "/" + year + "".trim());
+							tv_cclloan_drawawingpwerfromdate_editing.setText(sday + "/" + smon + "/" + year);
 						}
 					}
 				};
@@ -741,21 +741,21 @@ public class Recon_CclLoans extends Activity {
 						if (dayOfMonth < 10) {
 							sday = "0" + dayOfMonth;
 						} else {
-							sday = "".trim() + dayOfMonth;
+							sday = "" + dayOfMonth;
 						}
 						if (monthOfYear < 9) {
 							smon = "0" + (monthOfYear + 1);
 						} else {
-							smon = "".trim() + (monthOfYear + 1);
+							smon = "" + (monthOfYear + 1);
 						}
-						date = sday + "/" + smon + "/" + year + "".trim();
+						date = sday + "/" + smon + "/" + year;
 
 						if (!Validate.compareDates(Helper.getDateField(date), Helper.getDateField(app.getCurrentMeetDate()))) {
 							Helper.setTVError(tv_cclloan_loandisbursedate_editing, formAlert[2] + formLabel[4]);
 						} else {
 							Helper.setTVErrorEmpty(tv_cclloan_loandisbursedate_editing);
 							tv_cclloan_loandisbursedate_editing.setBackgroundResource(R.color.yellow);
-							tv_cclloan_loandisbursedate_editing.setText(sday + "/" + smon + "/" + year + "".trim());
+							tv_cclloan_loandisbursedate_editing.setText(sday + "/" + smon + "/" + year);
 
 							if (rowFlag == 0) {
 								if (et_cclloan_accntnum_editing.getText().toString().trim().equals(et_cclloan_accntnum_editing.getTag().toString().trim()) && tv_cclloan_loandisbursedate_editing.getText().toString().trim().equals(tv_cclloan_loandisbursedate_editing.getTag().toString().trim())) {

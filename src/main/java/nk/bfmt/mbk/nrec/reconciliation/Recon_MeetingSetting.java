@@ -161,23 +161,23 @@ public class Recon_MeetingSetting extends Activity{
                         if (dayOfMonth < 10)
                             sday = "0" + dayOfMonth;
                         else
-                            sday = (new String()).trim() + dayOfMonth;
+                            sday = "" + dayOfMonth;
                         if (monthOfYear < 9)
                             smon = "0" + (monthOfYear + 1);
                         else
-                            smon = (new String()).trim() + (monthOfYear + 1);
+                            smon = "" + (monthOfYear + 1);
                         System.gc();
 
-                        if (Helper.compareDates(Helper.getDateField(sday + "/" + smon + "/" + year + (new String()).trim()), new Date())) {
+                        if (Helper.compareDates(Helper.getDateField(sday + "/" + smon + "/" + year), new Date())) {
                             boolean flag=true;
-                            if(!Helper.isFutureDate(Helper.getDateField(app.getLastMeetDate()),Helper.getDateField(sday + "/" + smon + "/" + year + (new String()).trim())))
+                            if(!Helper.isFutureDate(Helper.getDateField(app.getLastMeetDate()),Helper.getDateField(sday + "/" + smon + "/" + year)))
                                 flag=false;
 
                             Log.d("Date From","flag:"+flag);
                             if(flag) {
-                                app.setCurrentMeetDate((sday + "/" + smon + "/" + year + (new String()).trim()));
-                                et_lastmeetDate.setText(sday + "/" + smon + "/" + year + (new String()).trim());
-                                ReconTabLayoutActivity.tv_rd.setText("Reconciliation Date: "+sday + "/" + smon + "/" + year + (new String()).trim());
+                                app.setCurrentMeetDate(sday + "/" + smon + "/" + year);
+                                et_lastmeetDate.setText(sday + "/" + smon + "/" + year);
+                                ReconTabLayoutActivity.tv_rd.setText("Reconciliation Date: "+sday + "/" + smon + "/" + year);
                                 MyDateConfirmation(app.getLangCode(),app.getTypeface());
                             }
                             else {

@@ -642,14 +642,14 @@ public class Recon_MemberLoans extends Activity {
                         if (dayOfMonth < 10)
                             sday = "0" + dayOfMonth;
                         else
-                            sday = "".trim() + dayOfMonth;
+                            sday = "" + dayOfMonth;
 
                         if (monthOfYear < 9)
                             smon = "0" + (monthOfYear + 1);
                         else
-                            smon = "".trim() + (monthOfYear + 1);
+                            smon = "" + (monthOfYear + 1);
 
-                        Date lhsdate = Helper.getDateField(sday + "/" + smon + "/" + year + "".trim());
+                        Date lhsdate = Helper.getDateField(sday + "/" + smon + "/" + year);
                         Date rhsdate = Helper.getDateField(app.getCurrentMeetDate());
                         boolean bdate = Validate.compareDates(lhsdate, rhsdate);
                         if (!bdate) {
@@ -657,7 +657,7 @@ public class Recon_MemberLoans extends Activity {
                             Helper.showToast(context, formAlert[1] + formLabel[4]);
                         } else {
                             tv_membloan_sacDate.setBackgroundResource(R.color.yellow);
-                            tv_membloan_sacDate.setText(sday + "/" + smon + "/" + year + "".trim());
+                            tv_membloan_sacDate.setText(sday + "/" + smon + "/" + year);
                             if (rowType == 0) {
                                 String textmemid = tv_membloans_membid.getText().toString().trim();
                                 String tagmembid = tv_membloans_membid.getTag().toString().trim();
@@ -785,20 +785,20 @@ public class Recon_MemberLoans extends Activity {
                         if (dayOfMonth < 10)
                             sday = "0" + dayOfMonth;
                         else
-                            sday = "".trim() + dayOfMonth;
+                            sday = "" + dayOfMonth;
 
                         if (monthOfYear < 9)
                             smon = "0" + (monthOfYear + 1);
                         else
-                            smon = "".trim() + (monthOfYear + 1);
-                        Date lhsdate = Helper.getDateField(sday + "/" + smon + "/" + year + "".trim());
+                            smon = "" + (monthOfYear + 1);
+                        Date lhsdate = Helper.getDateField(sday + "/" + smon + "/" + year);
                         Date rhsdate = Helper.getDateField(getText(tv_membloan_sacDate));
                         boolean bdate = Validate.isFutureDate(rhsdate, lhsdate);
                         if (!bdate) {
                             Helper.setViewFocus(tv_membloan_firstDate);
                             Helper.showToast(context, formAlert[2] + formLabel[10]);
                         } else {
-                            tv_membloan_firstDate.setText(sday + "/" + smon + "/" + year + "".trim());
+                            tv_membloan_firstDate.setText(sday + "/" + smon + "/" + year);
                             validateItemStateChanged(et_membloan_sacAmt, et_membloan_interest, et_membloan_noofinstallments, et_membloan_loanbal,
                                     sp_membloan_loantype, tv_membloan_firstDate, tv_membloan_lastDate, tv_membloan_priEmi);
                         }
@@ -826,13 +826,13 @@ public class Recon_MemberLoans extends Activity {
                         if (dayOfMonth < 10)
                             sday = "0" + dayOfMonth;
                         else
-                            sday = "".trim() + dayOfMonth;
+                            sday = "" + dayOfMonth;
 
                         if (monthOfYear < 9)
                             smon = "0" + (monthOfYear + 1);
                         else
-                            smon = "".trim() + (monthOfYear + 1);
-                        Date lhsdate = Helper.getDateField(sday + "/" + smon + "/" + year + "".trim());
+                            smon = "" + (monthOfYear + 1);
+                        Date lhsdate = Helper.getDateField(sday + "/" + smon + "/" + year);
                         Date rhsdate = Helper.getDateField(app.getCurrentMeetDate());
                         boolean bdate = Validate.compareDates(lhsdate, rhsdate);
                         if (!bdate) {
@@ -845,7 +845,7 @@ public class Recon_MemberLoans extends Activity {
                                 Helper.setViewFocus(tv_membloan_lastDate);
                                 Helper.showToast(context, formAlert[1] + formLabel[12]);
                             } else {
-                                tv_membloan_lastDate.setText(sday + "/" + smon + "/" + year + "".trim());
+                                tv_membloan_lastDate.setText(sday + "/" + smon + "/" + year);
                                 validateItemStateChanged(et_membloan_sacAmt, et_membloan_interest, et_membloan_noofinstallments, et_membloan_loanbal,
                                         sp_membloan_loantype, tv_membloan_firstDate, tv_membloan_lastDate, tv_membloan_priEmi);
                             }
