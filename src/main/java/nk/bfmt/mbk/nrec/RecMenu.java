@@ -20,8 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.List;
-
 import nk.bfmt.mbk.nrec.helper.Helper;
 import nk.bfmt.mbk.nrec.helper.HelperSharedPreferences;
 import nk.bfmt.mbk.nrec.helper.MBKDBHelper;
@@ -87,8 +85,8 @@ public class RecMenu extends Activity {
   				} else if (listIndex == 1) {
   					if (mbkdh.getCountByValue("Send", "shgid", app.getShgId()) > 0) // check record present or not
   					{
-  						String sendingStr = ((String) ((List) mbkdh.getTableColDataByCond("Send","meet_str", new String[] { "shgid" },
-  										new String[] { app.getShgId() }).get(0)).get(0)).toString().trim();
+  						String sendingStr = mbkdh.getTableColDataByCond("Send","meet_str", new String[] { "shgid" },
+  										new String[] { app.getShgId() }).get(0).get(0).trim();
   									
   							serverHitForSubmitData(sendingStr, listAlert[0]);
   					} else {														

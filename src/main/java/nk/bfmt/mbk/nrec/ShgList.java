@@ -141,7 +141,7 @@ public class ShgList extends Activity {
 			
 			closeMyDialog();	
 		 // '#'-separated transaction data follows a 5-character status prefix
-		 if(strResponse.indexOf("#")>(0)){
+		 if(strResponse.indexOf("#")>0){
 			 new RecDataInsert(strResponse.substring(5)).execute();
 		}
 		else if(strResponse.contains("$100")){
@@ -389,7 +389,7 @@ public class ShgList extends Activity {
         public void handleMessage(Message msg) {
         closeMyDialog();
         // SHG records are present when any of the separators appears after the start
-        if(strResponse.indexOf("|")>(0) || strResponse.indexOf("$")>(0) || strResponse.indexOf("@")>0 || strResponse.indexOf("^")>0){
+        if(strResponse.indexOf("|")>0 || strResponse.indexOf("$")>0 || strResponse.indexOf("@")>0 || strResponse.indexOf("^")>0){
         	 if(strResponse.startsWith("$300")) 
 		 		 strResponse=strResponse.substring(4,strResponse.indexOf("<!"));
         	 else

@@ -132,7 +132,7 @@ public class ReconTabLayoutActivity extends TabActivity {
         return tabIndicator;
     }
     private void rec_BaseData() {
-        List<String> lbaseData = (List<String>) mbkdb.getTableColData("Register", " district_Name,district_Code, mandal_Name, mandal_Code, vo_Id, vo_Name,panchayat, phone ").get(0);
+        List<String> lbaseData = mbkdb.getTableColData("Register", " district_Name,district_Code, mandal_Name, mandal_Code, vo_Id, vo_Name,panchayat, phone ").get(0);
         voID = lbaseData.get(4).trim();
         app.setVoID(voID);
         ((TextView) findViewById(R.id.tv_voname)).setText(lbaseData.get(5).trim());

@@ -60,9 +60,9 @@ public class Recon_MeetingSetting extends Activity{
     }
 
     private void getDataFromDB() {
-        List<String> l_meetsetting = (List<String>)((mbkdh.getTableColDataByCond("MeetingSetting",
+        List<String> l_meetsetting = mbkdh.getTableColDataByCond("MeetingSetting",
                 "lastMeetDate, currentMeetDate, form_str, final_str", new String[]{"shgid"},
-                new String[]{app.getShgId()}).get(0)));
+                new String[]{app.getShgId()}).get(0);
 
         app.setLastMeetDate(l_meetsetting.get(0).trim());
         app.setCurrentMeetDate(l_meetsetting.get(1).trim());

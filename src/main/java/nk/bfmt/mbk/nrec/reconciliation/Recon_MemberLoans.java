@@ -88,9 +88,9 @@ public class Recon_MemberLoans extends Activity {
         d_cclMembLoanT = 0;
         memloans_vals_new = new Long[25][3];
         for (int i = 0; i < memloans_vals_new.length; i++) {
-            memloans_vals_new[i][0] = Long.parseLong("0");
-            memloans_vals_new[i][1] = Long.parseLong("0");
-            memloans_vals_new[i][2] = Long.parseLong("0");
+            memloans_vals_new[i][0] = 0L;
+            memloans_vals_new[i][1] = 0L;
+            memloans_vals_new[i][2] = 0L;
         }
         rec_SAML = "";
         rec_VAML = "";
@@ -384,7 +384,7 @@ public class Recon_MemberLoans extends Activity {
             tv_value.setText(temp[10]);
             tv_value = (TextView) exist_view.findViewById(R.id.tv_memberloan_loanbal);
             tv_value.setText(temp[11]);
-            bMembLoanT_new += (long) Integer.parseInt(temp[11]);
+            bMembLoanT_new += Integer.parseInt(temp[11]);
             tv_value = (TextView) exist_view.findViewById(R.id.tv_memberloan_emiprincipal);
             tv_value.setText(temp[12]);
             tv_value = (TextView) exist_view.findViewById(R.id.tv_memberloan_interestinemi);
@@ -1137,9 +1137,9 @@ public class Recon_MemberLoans extends Activity {
     private void get_b_Membloans_val() {
         memloans_vals_new = new Long[25][3];
         for (int i = 0; i < memloans_vals_new.length; i++) {
-            memloans_vals_new[i][0] = Long.parseLong("0");
-            memloans_vals_new[i][1] = Long.parseLong("0");
-            memloans_vals_new[i][2] = Long.parseLong("0");
+            memloans_vals_new[i][0] = 0L;
+            memloans_vals_new[i][1] = 0L;
+            memloans_vals_new[i][2] = 0L;
         }
         String memb_query = "select sum(case when loan_code='OWN' then cast(ifnull(loan_updatedbal,'0') as int) else '0' end) as total_OWN,"
                 + "sum(case when loan_code='AL' then cast(ifnull(loan_updatedbal,'0') as int) else '0' end) as total_AL,"

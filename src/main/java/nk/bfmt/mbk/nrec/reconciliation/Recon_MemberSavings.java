@@ -92,7 +92,7 @@ public class Recon_MemberSavings extends Activity {
 	 * This method use for displaying the member savings data in display mode
 	 */
 	private void existMemberSavings(){
-		String dbData=(String) mbkdh.getTableColDataByCond("ShgMaster", "shgSdString", new String[]{"shgid"},new String[]{app.getShgId()}).get(0).get(0);
+		String dbData=mbkdh.getTableColDataByCond("ShgMaster", "shgSdString", new String[]{"shgid"},new String[]{app.getShgId()}).get(0).get(0);
 		LinearLayout ll_membsavbefor_rows=(LinearLayout) context.findViewById(R.id.ll_membsavbefor_rows);
 		String[] membSav=dbData.split("\\#")[1].split("\\^");
 		for (int i = 0; i < membSav.length; i++) {

@@ -98,9 +98,9 @@ public class Recon_ShgLoans extends Activity {
 		// HTH Values
 		shgloans_vals_new = new Long[23][3];
 		for (int i = 0; i < shgloans_vals_new.length; i++) {
-			shgloans_vals_new[i][0] = Long.parseLong("0");
-			shgloans_vals_new[i][1] = Long.parseLong("0");
-			shgloans_vals_new[i][2] = Long.parseLong("0");
+			shgloans_vals_new[i][0] = 0L;
+			shgloans_vals_new[i][1] = 0L;
+			shgloans_vals_new[i][2] = 0L;
 		}
 
 		// For Storing Details
@@ -1618,9 +1618,9 @@ public class Recon_ShgLoans extends Activity {
 		shgloans_vals_new = new Long[23][3];
 		for (int i = 0; i < shgloans_vals_new.length; i++) {
 			System.out.println("i" + i);
-			shgloans_vals_new[i][0] = Long.parseLong("0");
-			shgloans_vals_new[i][1] = Long.parseLong("0");
-			shgloans_vals_new[i][2] = Long.parseLong("0");
+			shgloans_vals_new[i][0] = 0L;
+			shgloans_vals_new[i][1] = 0L;
+			shgloans_vals_new[i][2] = 0L;
 		}
 		String shgloan_query = "select " + "sum(case when loan_code='AL' then "
 				+ "cast(ifnull(loan_updatedbal,'0') as int) " + "else '0' end"
