@@ -29,18 +29,18 @@ public class NetworkHandler{
 		try 
 		{
 			// a GET carries the data in the query, a POST in the body
-			url = new URL(method==1 ? Curl + "?" + Cdata : Curl);
+			url = new URL(method==METHOD_GET ? Curl + "?" + Cdata : Curl);
 		    c = (HttpURLConnection) url.openConnection();
 			
 			c.setDoInput(true);
-			if(method==1)
+			if(method==METHOD_GET)
 				c.setRequestMethod("GET");
 			else
 				c.setRequestMethod("POST");
 			
-			c.setDoOutput(method!=1);
+			c.setDoOutput(method!=METHOD_GET);
 			c.connect();
-			if(method!=1)
+			if(method!=METHOD_GET)
 			{
 			OutputStream output= c.getOutputStream();
 			output.write(Cdata.getBytes());
