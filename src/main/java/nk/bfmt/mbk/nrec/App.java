@@ -26,8 +26,8 @@ public class App  extends Application{
 	int meetNumber;
  
 	
-	public String version_416R = "R4.1.7";
-	public String version_12 = "1.4";
+	public String apkVersion = "R4.1.7";
+	public String versionName = "1.4";
 	
 	
 	public static boolean gprsFlag = true;

@@ -112,7 +112,7 @@ public class Login extends Activity{
 
 			//Displaying the Version 
 			tv=(TextView)findViewById(R.id.tv_login_versionval);
-			tv.setText(app.version_12);
+			tv.setText(app.versionName);
 			
 			//Loading the DD Password
 			dbpwd=regData[11].toString().trim();

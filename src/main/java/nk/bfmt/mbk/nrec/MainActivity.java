@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
 		int exist=mbkdb.getCount("Register");
 		
 		tv_version=(TextView)findViewById(R.id.tv_version);
-		tv_version.setText("Version:"+app.version_12);
+		tv_version.setText("Version:"+app.versionName);
 		FrameLayout rl = (FrameLayout) findViewById(R.id.spalsh);
 		rl.setOnTouchListener(new View.OnTouchListener() {
 

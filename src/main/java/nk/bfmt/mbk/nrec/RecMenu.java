@@ -109,7 +109,7 @@ public class RecMenu extends Activity {
 						Helper.rec_shgReconciliationDataSubmitNewResponse,
 						new String[] { "reconciliationTotalString",
 								"apkVersion" },
-						new String[] {"R1"+sendingStr, app.version_416R});
+						new String[] {"R1"+sendingStr, app.apkVersion});
 				
 				handlData.sendEmptyMessage(0);
 			}
@@ -361,7 +361,7 @@ public class RecMenu extends Activity {
 						strResponse = call.callCService(Helper.url_rec,
 								Helper.rec_getNewSHGTransactionData,
 								new String[] { "shg", "apkVersion" },
-								new String[] { app.getShgId(), app.version_416R });
+								new String[] { app.getShgId(), app.apkVersion });
 						System.out.println("strResponse:::==" + strResponse);
 					handlShgWise.sendEmptyMessage(0);
 				}

@@ -245,7 +245,7 @@ public class Registration extends Activity implements AdapterView.OnItemSelected
 			String simnumber = Helper.getSimNumber(this);
 			String params = "type=shg&vo_id=" + app.getVoID() + "&phno=" + Uri.encode(et_phno.getText().
 					toString().trim()) + "&btaddr=update&pwd=" + Uri.encode(et_confpwd.getText().toString().
-					trim()) + "&version=" + app.version_416R + "&regno=" + Uri.encode(et_phno.getText().toString().trim()) + "&simno=" + simnumber;
+					trim()) + "&version=" + app.apkVersion + "&regno=" + Uri.encode(et_phno.getText().toString().trim()) + "&simno=" + simnumber;
 			serverHitForShgData(Helper.url_shg_download, params, NetworkHandler.METHOD_POST, "Please wait...data fetching from server");
 		}
 	}

@@ -127,7 +127,7 @@ public class ShgList extends Activity {
 		(new Thread(){
 			public void run(){
 				WebserviceCall call= new WebserviceCall();
-				strResponse= call.callCService(Helper.url_rec,Helper.rec_getNewSHGTransactionData, new String[]{"shg","apkVersion"}, new String[]{app.getShgId(),app.version_416R});
+				strResponse= call.callCService(Helper.url_rec,Helper.rec_getNewSHGTransactionData, new String[]{"shg","apkVersion"}, new String[]{app.getShgId(),app.apkVersion});
 				
 				System.out.println("strResponse:::=="+strResponse);
 				System.out.println("shg:"+app.getShgId());
@@ -359,7 +359,7 @@ public class ShgList extends Activity {
 				
 				List<String> regData=mbkdbh.getTableColDataByCond("Register", "phone,bt_Address,password", new String[]{"vo_Id"},new String[]{app.getVoID()}).get(0);
 				String params = "type="+"shg&vo_id="+app.getVoID()+""+"&phno="+Uri.encode(regData.get(0).toString().trim())+"&btaddr="+
-                		"update"+"&pwd="+Uri.encode(regData.get(2).toString().trim())+"&version="+app.version_416R+"&regno="+Uri.encode(regData.get(0).toString().trim());
+                		"update"+"&pwd="+Uri.encode(regData.get(2).toString().trim())+"&version="+app.apkVersion+"&regno="+Uri.encode(regData.get(0).toString().trim());
                 serverHitForShgData(Helper.url_shg_download, params, NetworkHandler.METHOD_POST,"Please wait...data fetching from server");
 			}
 	   });
