@@ -129,7 +129,7 @@ public class MainActivity extends Activity {
 	public void replaceNewDB(String packageName, String DBName) {
 		String DB_PATH = "/data/data/" + packageName.trim() + "/databases/";
 		String DB_NAME = DBName;
-		boolean mDataBaseExist = isDataBaseExists(DB_PATH, DB_NAME);
+		boolean mDataBaseExist = deleteDataBaseIfExists(DB_PATH, DB_NAME);
 		Toast.makeText(getApplicationContext(), "DB replaced value:"+mDataBaseExist,Toast.LENGTH_LONG).show();
 		try {
 				copyDataBase(DB_PATH, DB_NAME);
@@ -144,7 +144,7 @@ public class MainActivity extends Activity {
 	 * @param DB_NAME
 	 * @return
 	 */
-	private boolean isDataBaseExists(String DB_PATH, String DB_NAME) {
+	private boolean deleteDataBaseIfExists(String DB_PATH, String DB_NAME) {
 		boolean res = false;
 		File dbFile = new File(DB_PATH + DB_NAME);
 

@@ -152,7 +152,7 @@ public class Recon_CclLoans extends Activity {
 	private void getDataFormDB() {
 		List<List<String>> ll_shgloaons = mbkdh.getDataByQuery("select loan_status,form_str,final_str from shgloans where shgid='" + app.getShgId() + "' and loan_code=='CCL' and loan_status!='C'");
 		existCclLoans(ll_shgloaons);
-		editMembLoans(ll_shgloaons);
+		editCclLoans(ll_shgloaons);
 		List<List<String>> ll_shgclosedloaons = mbkdh.getDataByQuery("select loan_status,form_str,final_str from shgloans where shgid='" + app.getShgId() + "' and loan_code=='CCL' and loan_status=='C'");
 		if (ll_shgclosedloaons.size() > 0) {
 			bt_cclclosedloan.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class Recon_CclLoans extends Activity {
 		et_accno.setEnabled(true);
 	}
 
-	private void editMembLoans(List<List<String>> ll_shgloans) {
+	private void editCclLoans(List<List<String>> ll_shgloans) {
 		final int totLoans = ll_shgloans.size();
 		View editheader_view = layoutInflater.inflate(R.layout.row_cclloans_label_editing, null);
 		editheader_view.setTag("H");

@@ -226,7 +226,7 @@ public class Recon_ShgLoans extends Activity {
 				.getDataByQuery("select loan_status,form_str,final_str from shgloans where shgid='"
 						+ app.getShgId() + "' and loan_code!='CCL' and loan_status!='C'");
 		existShgLoans(ll_shgloaons);
-		editMembLoans(ll_shgloaons);
+		editShgLoans(ll_shgloaons);
 		ll_shgloaons = mbkdh.getDataByQuery("select loan_status,form_str,final_str from shgloans where shgid='"
 				+ app.getShgId() + "' and loan_code!='CCL' and loan_status=='C'");
 		if(ll_shgloaons.size()>0){
@@ -433,7 +433,7 @@ public class Recon_ShgLoans extends Activity {
 		}
 	}
 
-	private void editMembLoans(List<List<String>> ll_shgloans) {
+	private void editShgLoans(List<List<String>> ll_shgloans) {
 		String temp[];
 		int totLoans = ll_shgloans.size();
 
