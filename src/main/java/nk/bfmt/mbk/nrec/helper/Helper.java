@@ -421,7 +421,7 @@ public class Helper {
 	/**
 	 * How often the character occurs in s
 	 */
-	public static int split1(String s, String c) {
+	public static int countOccurrences(String s, String c) {
 		return s.length() - s.replace(c, "").length();
 	}
 }

@@ -428,8 +428,8 @@ public class Validate {
 		String s = "!@#$%^&*()+=-[]\\';,./{}|\":<>?";
 		
 		
-		int spilt = Helper.split1(name, "0");
-		System.out.println("leng: " + spilt);
+		int zeroCount = Helper.countOccurrences(name, "0");
+		System.out.println("leng: " + zeroCount);
 		System.out.println("name.length(): " + name.length());
 		
 		boolean valid = false;
@@ -437,7 +437,7 @@ public class Validate {
 			valid=true;
 		else
 		{
-			if (name.length() > 0 && !name.equals("0")&& !(spilt == name.length() && name.length() != 1)) 
+			if (name.length() > 0 && !name.equals("0")&& !(zeroCount == name.length() && name.length() != 1)) 
 			{
 				boolean flag = true;
 				for (int index = 0; index < name.length(); index++) 
@@ -487,14 +487,14 @@ public class Validate {
 	{
 		String s = "!@#$%^&*()+=-[]\\';,./{}|\":<>?";
 
-		int spilt = Helper.split1(name, "0");
-		System.out.println("leng: " + spilt);
+		int zeroCount = Helper.countOccurrences(name, "0");
+		System.out.println("leng: " + zeroCount);
 		System.out.println("name.length(): " + name.length());
 		System.out.println("mainIndex: " + mainIndex);
 		boolean valid = false;
 		if (mainIndex == 0) {
 			if (name.length() > 0 && !name.equals("0")
-					&& !(spilt == name.length() && name.length() != 1)) {
+					&& !(zeroCount == name.length() && name.length() != 1)) {
 				if (name.length() > 0 && mainIndex > 0 || len == 16) {
 					boolean flag = true;
 					if (name.startsWith("0") && mainIndex != 0)
