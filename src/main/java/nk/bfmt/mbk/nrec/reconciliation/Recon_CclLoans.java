@@ -126,8 +126,7 @@ public class Recon_CclLoans extends Activity {
 		List<List<String>> ll_shgclosedloaons = mbkdh.getDataByQuery("select loan_status,form_str from shgloans where shgid='" + app.getShgId() + "' and loan_code=='CCL' and loan_status=='C'");
 		for (int i = 0; i < ll_shgclosedloaons.size(); i++) {
 			String indivclosed[] = ll_shgclosedloaons.get(i).get(1).toString().trim().split("\\$");
-			View closed_view = null;
-			closed_view = layoutInflater.inflate(R.layout.row_closedcclloans_value, null);
+			View closed_view = layoutInflater.inflate(R.layout.row_closedcclloans_value, null);
 			((TextView) closed_view.findViewById(R.id.tv_closedcclloans_loantype)).setText(indivclosed[0]);
 			((TextView) closed_view.findViewById(R.id.tv_closedcclloans_accntnum)).setText(indivclosed[1]);
 			((TextView) closed_view.findViewById(R.id.tv_closedcclloans_sanctndate)).setText(indivclosed[2]);
@@ -736,7 +735,6 @@ public class Recon_CclLoans extends Activity {
 				c.setTime(Helper.getDateField(tv_cclloan_loandisbursedate_editing.getText().toString().trim()));
 				DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-						String date = null;
 						String sday, smon;
 						if (dayOfMonth < 10) {
 							sday = "0" + dayOfMonth;
@@ -748,7 +746,7 @@ public class Recon_CclLoans extends Activity {
 						} else {
 							smon = "" + (monthOfYear + 1);
 						}
-						date = sday + "/" + smon + "/" + year;
+						String date = sday + "/" + smon + "/" + year;
 
 						if (!Validate.compareDates(Helper.getDateField(date), Helper.getDateField(app.getCurrentMeetDate()))) {
 							Helper.setTVError(tv_cclloan_loandisbursedate_editing, formAlert[2] + formLabel[4]);
