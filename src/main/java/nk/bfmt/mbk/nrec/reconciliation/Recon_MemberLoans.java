@@ -1172,7 +1172,7 @@ public class Recon_MemberLoans extends Activity {
         a_cclMembLoanT = 0;
         d_cclMembLoanT = 0;
         if (ll_str.size() > 0) {
-            List<String> l_memloansAmt = mbkdh.getDataByQuery(memb_query).get(0);
+            List<String> l_memloansAmt = ll_str.get(0);
             System.out.println("len:" + l_memloansAmt.size());
             for (int i = 0; i < l_memloansAmt.size(); i++) {
                 memloans_vals_new[i][0] = Long.parseLong(l_memloansAmt.get(i).toString().trim());

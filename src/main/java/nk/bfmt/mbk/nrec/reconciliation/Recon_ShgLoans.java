@@ -1698,8 +1698,7 @@ public class Recon_ShgLoans extends Activity {
 		List<List<String>> ll_str = mbkdh.getDataByQuery(shgloan_query);
 
 		if (ll_str.size() > 0) {
-			List<String> l_shgloansAmt = mbkdh.getDataByQuery(shgloan_query)
-					.get(0);
+			List<String> l_shgloansAmt = ll_str.get(0);
 			for (int i = 0; i < l_shgloansAmt.size(); i++) {
 				shgloans_vals_new[i][0] = Long.parseLong(l_shgloansAmt.get(i)
 						.toString().trim());
