@@ -622,7 +622,7 @@ public class Recon_CclLoans extends Activity {
 							Helper.setTVError(tv_cclloan_lastrepaiddate_editing, formAlert[1] + "Last Repaid Date");
 						} else {
 							Helper.setTVErrorEmpty(tv_cclloan_lastrepaiddate_editing);
-							tv_cclloan_lastrepaiddate_editing.setText(sday + "/" + smon + "/" + year);
+							tv_cclloan_lastrepaiddate_editing.setText(lastDate);
 						}
 					}
 				};
@@ -654,7 +654,7 @@ public class Recon_CclLoans extends Activity {
 							Helper.setTVError(tv_cclloan_lastdrawaldate_editing, formAlert[1] + "Last Drawl Date");
 						} else {
 							tv_cclloan_lastdrawaldate_editing.setError(null);
-							tv_cclloan_lastdrawaldate_editing.setText(sday + "/" + smon + "/" + year);
+							tv_cclloan_lastdrawaldate_editing.setText(date);
 						}
 					}
 				};
@@ -686,7 +686,7 @@ public class Recon_CclLoans extends Activity {
 							Helper.setTVError(tv_cclloan_drawawingpwertodate_editing, formAlert[1] + formLabel[9]);
 						} else {
 							Helper.setTVErrorEmpty(tv_cclloan_drawawingpwertodate_editing);
-							tv_cclloan_drawawingpwertodate_editing.setText(sday + "/" + smon + "/" + year);
+							tv_cclloan_drawawingpwertodate_editing.setText(date);
 						}
 					}
 				};
@@ -719,7 +719,7 @@ public class Recon_CclLoans extends Activity {
 							Helper.setTVError(tv_cclloan_drawawingpwerfromdate_editing, formAlert[1] + formLabel[8]);
 						} else {
 							Helper.setTVErrorEmpty(tv_cclloan_drawawingpwerfromdate_editing);
-							tv_cclloan_drawawingpwerfromdate_editing.setText(sday + "/" + smon + "/" + year);
+							tv_cclloan_drawawingpwerfromdate_editing.setText(fdate);
 						}
 					}
 				};
@@ -753,7 +753,7 @@ public class Recon_CclLoans extends Activity {
 						} else {
 							Helper.setTVErrorEmpty(tv_cclloan_loandisbursedate_editing);
 							tv_cclloan_loandisbursedate_editing.setBackgroundResource(R.color.yellow);
-							tv_cclloan_loandisbursedate_editing.setText(sday + "/" + smon + "/" + year);
+							tv_cclloan_loandisbursedate_editing.setText(date);
 
 							if (rowFlag == 0) {
 								if (et_cclloan_accntnum_editing.getText().toString().trim().equals(et_cclloan_accntnum_editing.getTag().toString().trim()) && tv_cclloan_loandisbursedate_editing.getText().toString().trim().equals(tv_cclloan_loandisbursedate_editing.getTag().toString().trim())) {

@@ -167,17 +167,18 @@ public class Recon_MeetingSetting extends Activity{
                         else
                             smon = "" + (monthOfYear + 1);
                         System.gc();
+                        String date = sday + "/" + smon + "/" + year;
 
-                        if (Helper.compareDates(Helper.getDateField(sday + "/" + smon + "/" + year), new Date())) {
+                        if (Helper.compareDates(Helper.getDateField(date), new Date())) {
                             boolean flag=true;
-                            if(!Helper.isFutureDate(Helper.getDateField(app.getLastMeetDate()),Helper.getDateField(sday + "/" + smon + "/" + year)))
+                            if(!Helper.isFutureDate(Helper.getDateField(app.getLastMeetDate()),Helper.getDateField(date)))
                                 flag=false;
 
                             Log.d("Date From","flag:"+flag);
                             if(flag) {
-                                app.setCurrentMeetDate(sday + "/" + smon + "/" + year);
-                                et_lastmeetDate.setText(sday + "/" + smon + "/" + year);
-                                ReconTabLayoutActivity.tv_rd.setText("Reconciliation Date: "+sday + "/" + smon + "/" + year);
+                                app.setCurrentMeetDate(date);
+                                et_lastmeetDate.setText(date);
+                                ReconTabLayoutActivity.tv_rd.setText("Reconciliation Date: "+date);
                                 MyDateConfirmation(app.getLangCode(),app.getTypeface());
                             }
                             else {
