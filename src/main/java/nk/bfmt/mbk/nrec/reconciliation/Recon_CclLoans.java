@@ -653,7 +653,7 @@ public class Recon_CclLoans extends Activity {
 						if (!Validate.validateLastDrawlDate(date, tv_cclloan_drawawingpwerfromdate_editing, app.getCurrentMeetDate())) {
 							Helper.setTVError(tv_cclloan_lastdrawaldate_editing, formAlert[1] + "Last Drawl Date");
 						} else {
-							tv_cclloan_lastdrawaldate_editing.setError(null);
+							Helper.setTVErrorEmpty(tv_cclloan_lastdrawaldate_editing);
 							tv_cclloan_lastdrawaldate_editing.setText(date);
 						}
 					}
